@@ -108,7 +108,7 @@ public class SmartAd {
      * FLAG_SHOW_BANNER before initBanner. Returns without setup if the fragment has no activity.
      */
     public void onCreate(Fragment fragment, View root) {
-        final FragmentActivity activity = fragment.getLifecycleActivity();
+        final FragmentActivity activity = fragment.getActivity();
         if (activity == null) {
             return;
         }

@@ -3,6 +3,8 @@ package com.meldatra.smartapp.umeng;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.draveto.module.remoteconfig.RemoteConfig;
+
 public class OnlineParams {
 
 	public static final String TRUE = "true";
@@ -44,6 +46,6 @@ public class OnlineParams {
 	}
 
 	public static String getConfigParams(Context context, String param) {
-		return null;
+		return RemoteConfig.getConfigParams(context, param);
 	}
 }

@@ -24,6 +24,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.meldatra.smartapp.BuildConfig;
+import com.meldatra.smartapp.Config;
 import com.meldatra.smartapp.R;
 import com.meldatra.smartapp.main.ui.dialog.InstallProgressDialog;
 import com.meldatra.smartapp.multiapp.data.collector.PackageAppDataStorage;
@@ -44,6 +46,7 @@ import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.os.VUserManager;
 import com.lody.virtual.remote.InstallResult;
 import com.lody.virtual.remote.InstalledAppInfo;
+import com.draveto.module.remoteconfig.RemoteConfig;
 import com.draveto.module.smartad.BaseAd;
 import com.draveto.module.smartad.BaseNativeAd;
 import com.draveto.module.smartad.SmartAd;
@@ -83,6 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // marks it done.
         if (!SmartAd.isInitedInFirstActivity()) {
             mAd.initInFirstActivity();
+            new RemoteConfig(this).update(Config.DEFAULT_BOSS_ONLINE_URL, "remote_config", BuildConfig.VERSION_CODE);
             SmartAd.setInitedInFirstActivity();
         }
         SmartAd.readyToShowSplash();

@@ -1,0 +1,24 @@
+package com.meldatra.smartapp.multiapp.ui.fragment;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.DimenRes;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Spaces every item by the same offset on each side.
+ */
+public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
+    private final int mItemOffset;
+
+    public ItemOffsetDecoration(Context context, @DimenRes int itemOffsetId) {
+        mItemOffset = context.getResources().getDimensionPixelSize(itemOffsetId);
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(mItemOffset, mItemOffset, mItemOffset, mItemOffset);
+    }
+}
