@@ -84,6 +84,7 @@ public class MainActivityTest {
     public void tapLaunchesTheCloneAsItsUser() {
         MainActivity activity = startMain().get();
         launcher(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity()); // the interstitial is up
         waitFor(() -> true);
         Intent loading = shadowOf(app()).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
