@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mAd.onCreate(this);
-        // First-activity ad init runs only when SmartAd reports it hasn't been done yet, then
-        // marks it done.
+        // First-activity ad init and the remote config download run only when SmartAd reports it
+        // hasn't been done yet, then mark it done.
         if (!SmartAd.isInitedInFirstActivity()) {
             mAd.initInFirstActivity();
             new RemoteConfig(this).update(Config.DEFAULT_BOSS_ONLINE_URL, "remote_config", BuildConfig.VERSION_CODE);
