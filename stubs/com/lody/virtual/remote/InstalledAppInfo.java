@@ -5,12 +5,12 @@ package com.lody.virtual.remote;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import java.util.TreeSet;
+import java.util.concurrent.ConcurrentSkipListSet;
 
 public class InstalledAppInfo {
     public final String packageName;
     public PackageInfo packageInfo;
-    public final TreeSet<Integer> users = new TreeSet<>();
+    public final ConcurrentSkipListSet<Integer> users = new ConcurrentSkipListSet<>();
 
     public InstalledAppInfo(PackageInfo packageInfo) {
         this.packageName = packageInfo.packageName;
@@ -18,7 +18,7 @@ public class InstalledAppInfo {
     }
 
     /** Ascending. */
-    public synchronized int[] getInstalledUsers() {
+    public int[] getInstalledUsers() {
         int[] ids = new int[users.size()];
         int i = 0;
         for (int id : users) {

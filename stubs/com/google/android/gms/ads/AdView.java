@@ -9,7 +9,6 @@ import android.widget.TextView;
 /** A banner that loads a blank ad: a plain grey "Ad" strip of the ad's size. */
 public class AdView extends TextView {
     private String mAdUnitId;
-    private AdSize mAdSize;
     private AdListener mAdListener;
 
     public AdView(Context context) {
@@ -25,7 +24,6 @@ public class AdView extends TextView {
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
         setMinHeight((int) (adSize.getHeight() * getResources().getDisplayMetrics().density));
     }
 

@@ -13,12 +13,10 @@ import java.net.URL;
  * failure (a bad url, a status other than 200, an IO error).
  */
 public class ReadRemoteTextThread extends Thread {
-    private final Context mContext;
     private final String mUrl;
     private final CallBack mCallBack;
 
     public ReadRemoteTextThread(Context context, String url, CallBack callBack) {
-        mContext = context;
         mUrl = url;
         mCallBack = callBack;
     }
