@@ -48,9 +48,7 @@ public class RemoteConfigTest {
 
     @Test
     public void theFirstActivityDownloadsAndStoresTheConfig() throws Exception {
-        Field inited = com.draveto.module.smartad.SmartAd.class.getDeclaredField("sInitedInFirstActivity");
-        inited.setAccessible(true);
-        inited.set(null, false);
+        setInitedInFirstActivity(false);
         startMain();
         waitFor(() -> RemoteConfig.getConfigParams(app(), "name") != null);
         assertEquals("value", OnlineParams.getConfigParams(app(), "name"));
@@ -62,6 +60,7 @@ public class RemoteConfigTest {
 
     @Test
     public void failuresKeepTheStoredValues() throws Exception {
+        setInitedInFirstActivity(true); // the launcher's own download would race the counted ones
         MainActivity activity = startMain().get();
         app().getSharedPreferences("remote_config", 0).edit().putString("name", "old").commit();
         mStatus = 404;
@@ -75,5 +74,11 @@ public class RemoteConfigTest {
         Thread.sleep(500);
         waitFor(() -> true);
         assertEquals("old", RemoteConfig.getConfigParams(app(), "name"));
+    }
+
+    private static void setInitedInFirstActivity(boolean inited) throws Exception {
+        Field field = com.draveto.module.smartad.SmartAd.class.getDeclaredField("sInitedInFirstActivity");
+        field.setAccessible(true);
+        field.set(null, inited);
     }
 }
