@@ -146,8 +146,8 @@ public class VirtualCore {
         PackageManager pm = getUnHookPackageManager();
         ApplicationInfo info = mApps.get(packageName).getApplicationInfo(userId);
         Drawable drawable = info.loadIcon(pm);
-        int size = Math.max(1, drawable.getIntrinsicWidth());
-        Bitmap icon = Bitmap.createBitmap(size, Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Bitmap icon = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, icon.getWidth(), icon.getHeight());
         drawable.draw(new Canvas(icon));
 
