@@ -8,10 +8,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
 public class AdLoader {
     private final String mAdUnitId;
     private final NativeAd.OnNativeAdLoadedListener mListener;
+    private final AdListener mAdListener;
 
-    private AdLoader(String adUnitId, NativeAd.OnNativeAdLoadedListener listener) {
+    private AdLoader(String adUnitId, NativeAd.OnNativeAdLoadedListener listener, AdListener adListener) {
         mAdUnitId = adUnitId;
         mListener = listener;
+        mAdListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -20,12 +22,18 @@ public class AdLoader {
             public void onAdLoaded(NativeAd ad) {
                 if (mListener != null) mListener.onNativeAdLoaded(ad);
             }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                if (mAdListener != null) mAdListener.onAdFailedToLoad(error);
+            }
         });
     }
 
     public static class Builder {
         private final String mAdUnitId;
         private NativeAd.OnNativeAdLoadedListener mListener;
+        private AdListener mAdListener;
 
         public Builder(Context context, String adUnitId) {
             mAdUnitId = adUnitId;
@@ -36,8 +44,13 @@ public class AdLoader {
             return this;
         }
 
+        public Builder withAdListener(AdListener listener) {
+            mAdListener = listener;
+            return this;
+        }
+
         public AdLoader build() {
-            return new AdLoader(mAdUnitId, mListener);
+            return new AdLoader(mAdUnitId, mListener, mAdListener);
         }
     }
 }

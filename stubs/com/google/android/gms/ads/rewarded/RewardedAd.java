@@ -14,8 +14,24 @@ public class RewardedAd extends FullScreenAd {
         AdLoadCallback.deliver(adUnitId, new RewardedAd(), callback);
     }
 
-    /** Closed at once: no reward is earned. */
+    /** Set by a test's own call: the user watches to the end and earns the reward. */
+    public static boolean sEarnReward = false;
+
+    /** Closed at once: no reward is earned, unless sEarnReward is set. */
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (sEarnReward) {
+            listener.onUserEarnedReward(new RewardItem() {
+                @Override
+                public int getAmount() {
+                    return 1;
+                }
+
+                @Override
+                public String getType() {
+                    return "reward";
+                }
+            });
+        }
         show(activity);
     }
 }

@@ -422,8 +422,8 @@ public class Admob extends BaseAd {
     }
 
     /**
-     * Same selection rule as showPopup. The listener gets true on dismissal whether or not a
-     * reward was earned.
+     * Same selection rule as showPopup. The listener gets true on dismissal only if the reward was
+     * earned.
      */
     @Override
     public boolean showReward(String position, ShowRewardListener listener) {
@@ -439,10 +439,11 @@ public class Admob extends BaseAd {
             return false;
         }
 
+        final RewardState state = rewardState;
         rewardState.ad.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
-                if (listener != null) listener.onTaskDone(true);
+                if (listener != null) listener.onTaskDone(state.rewarded);
             }
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
@@ -456,7 +457,9 @@ public class Admob extends BaseAd {
 
         rewardState.ad.show(mActivity, new OnUserEarnedRewardListener() {
             @Override
-            public void onUserEarnedReward(RewardItem rewardItem) { }
+            public void onUserEarnedReward(RewardItem rewardItem) {
+                state.rewarded = true;
+            }
         });
         // Cleared right after show, so this rewarded ad is used once.
         rewardState.readyToShow = false;
@@ -465,7 +468,8 @@ public class Admob extends BaseAd {
     }
 
     /**
-     * Each loaded native ad is stored and delivered to the listener as a list of one item.
+     * Each loaded native ad is stored and delivered to the listener as a list of one item. A failed
+     * load gives the listener false.
      */
     @Override
     public void loadNative(String position, int width, int count, LoadNativeListener listener) {
@@ -498,6 +502,14 @@ public class Admob extends BaseAd {
                         state.nativeAds = nativeAds;
                         nativeList.add(state);
                         if (listener != null) listener.onTaskDone(true, nativeAds);
+                    }
+                })
+                .withAdListener(new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.d(TAG, String.format("loadNative, onAdFailedToLoad," +
+                                "message: %s", loadAdError.getMessage()));
+                        if (listener != null) listener.onTaskDone(false, null);
                     }
                 })
                 .build()

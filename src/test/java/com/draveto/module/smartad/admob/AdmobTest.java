@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.draveto.module.smartad.SmartAd;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.meldatra.smartapp.R;
 import com.meldatra.smartapp.main.ui.activity.MainActivity;
 import com.meldatra.smartapp.pref.SmartPref;
@@ -102,7 +103,31 @@ public class AdmobTest {
         assertTrue(admob.showReward("reward_default", results::add));
         assertFalse(admob.showReward("reward_default", results::add));
         waitFor(() -> results.size() == 3);
-        assertEquals(List.of(true, false, true), results);
+        assertEquals(List.of(true, false, false), results); // closed before the reward was earned
+
+        RewardedAd.sEarnReward = true;
+        try {
+            admob.loadReward("reward_default", results::add);
+            waitFor(() -> results.size() == 4);
+            assertTrue(admob.showReward("reward_default", results::add));
+            waitFor(() -> results.size() == 5);
+        } finally {
+            RewardedAd.sEarnReward = false;
+        }
+        assertEquals(List.of(true, false, false, true, true), results);
+    }
+
+    @Test
+    public void aFailedNativeLoadReachesTheListener() {
+        app().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
+                .putString("ads_config", "{\"admob_config\": \"{\\\"nativeList\\\": [{\\\"codeId\\\": \\\"\\\"}]}\"}").commit();
+        MainActivity activity = startMain().get();
+        Admob admob = (Admob) SmartAd.getInstance();
+        admob.onCreate(activity);
+        List<Boolean> results = new ArrayList<>();
+        admob.loadNative("native_default", 0, 1, (loaded, ads) -> results.add(loaded));
+        waitFor(() -> results.size() == 1);
+        assertFalse(results.get(0));
     }
 
     @Test
