@@ -13,6 +13,7 @@ import android.view.View;
 import com.meldatra.smartapp.main.data.model.OrderInfo;
 import com.meldatra.smartapp.main.data.model.TaskResult;
 import com.meldatra.smartapp.main.ui.dialog.HintDialog;
+import com.meldatra.smartapp.multiapp.data.collector.PackageAppDataStorage;
 import com.meldatra.smartapp.multiapp.data.collector.UserAppCollector;
 import com.meldatra.smartapp.multiapp.data.model.UserAppEntry;
 import com.meldatra.smartapp.util.IconCache;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15-19, and the rules the app picker rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +122,16 @@ public class SmallPartsTest {
         waitFor(() -> true);
         assertEquals(size, collector.getAllInstalledApplication().size());
         collector.onDestroy();
+    }
+
+    @Test
+    public void packageDataLookupTakesANullCallback() throws InterruptedException {
+        PackageAppDataStorage.get().acquire("com.example.notes", null);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        shadowOf(Looper.getMainLooper()).idle(); // the lookup's result is delivered here
     }
 
     @Test

@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onProgressUpdate(values);
             switch (values[0]) {
                 case MSG_UPDATE_PROGRESS: {
-                    mProgressDialog.setProgress(values[1] / values[2]);
+                    mProgressDialog.setProgress(values[1] * 100 / values[2]);
                     mProgressDialog.setMessage(mContext.getString(R.string.multi_app_updating, mCurUpdateAppName));
                 }
                 break;
@@ -724,25 +724,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     addResult.appData = PackageAppDataStorage.get().acquire(info.packageName);
-                    // This mirrors addApp's done() branch. Each added app claims a launcher slot
-                    // and gets its loading and first-open handling, and the dialog is pointed at
-                    // the latest app so it can offer to launch it.
-                    if (addResult.alreadyInstalled && addResult.userId != 0) {
-                        MultiplePackageAppData appData = new MultiplePackageAppData(mContext, addResult.appData, addResult.userId);
-                        appData.isLoading = true;
-                        addAppToLauncher(appData);
-                        handleOptApp(appData, info.packageName, false);
-                        mProgressDialog.setAppData(appData);
-                    } else {
-                        PackageAppData appData = addResult.appData;
-                        appData.isLoading = true;
-                        addAppToLauncher(appData);
-                        handleOptApp(appData, info.packageName, true);
-                        mProgressDialog.setAppData(appData);
-                    }
+                    // This mirrors addApp's done() branch, on the UI thread as the launcher and the
+                    // dialog are views. Each added app claims a launcher slot and gets its loading
+                    // and first-open handling, and the dialog is pointed at the latest app so it
+                    // can offer to launch it.
+                    runOnUiThread(() -> {
+                        if (addResult.alreadyInstalled && addResult.userId != 0) {
+                            MultiplePackageAppData appData = new MultiplePackageAppData(mContext, addResult.appData, addResult.userId);
+                            appData.isLoading = true;
+                            addAppToLauncher(appData);
+                            handleOptApp(appData, info.packageName, false);
+                            mProgressDialog.setAppData(appData);
+                        } else {
+                            PackageAppData appData = addResult.appData;
+                            appData.isLoading = true;
+                            addAppToLauncher(appData);
+                            handleOptApp(appData, info.packageName, true);
+                            mProgressDialog.setAppData(appData);
+                        }
+                    });
 
                     // The flag is set only after an install or per-user install has succeeded.
                     SmartPref.setBoolean(mContext, "got_a_trial", true);
+                    mSucceed++;
                 } catch (Exception e) {}
             }
             publishProgress(MSG_UPDATE_PROGRESS, size, size);
@@ -772,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onProgressUpdate(values);
             switch (values[0]) {
                 case MSG_UPDATE_PROGRESS: {
-                    mProgressDialog.setProgress(values[1] / values[2]);
+                    mProgressDialog.setProgress(values[1] * 100 / values[2]);
                     mProgressDialog.setMessage(mContext.getString(R.string.add_app_installing_tips, mCurUpdateAppName));
                 }
                 break;
@@ -796,6 +800,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
                 mProgressDialog.onTaskDone();
+                // Nothing was installed: the dialog closes and a toast tells the user.
+                if (mSucceed == 0) {
+                    mProgressDialog.dismiss();
+                    Utils.showToast(mContext, R.string.common_failed);
+                }
             } catch (Exception e) {
                 Log.w(TAG, "Failed to dismiss mProgressDialog: " + e.getMessage());
             }
@@ -889,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             super.onProgressUpdate(values);
             switch (values[0]) {
                 case MSG_UPDATE_PROGRESS: {
-                    mProgressDialog.setProgress(values[1] / values[2]);
+                    mProgressDialog.setProgress(values[1] * 100 / values[2]);
                     mProgressDialog.setMessage(mContext.getString(R.string.gms_installing, mCurAppName));
                 }
                 break;

@@ -43,7 +43,7 @@ public class PackageAppDataStorage {
      */
     public void acquire(String packageName,Callback<PackageAppData> callback){
         VUiKit.defer().when(() -> acquire(packageName)).done((pad)->{
-            callback.callback(pad);
+            if (callback != null) callback.callback(pad);
         });
     }
 

@@ -391,8 +391,8 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
             } else if (Intent.ACTION_PACKAGE_CHANGED.equals(actionStr)) {
                 Uri data = intent.getData();
                 String pkgName = data.getEncodedSchemeSpecificPart();
-                addPackage(pkgName);
                 removePackage(pkgName);
+                addPackage(pkgName);
                 sendMessage(2, 0, 0);
             } else if (ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(actionStr) ||
                     ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(actionStr)) {

@@ -3,9 +3,12 @@ package com.meldatra.smartapp.multiapp.ui.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldatra.smartapp.R;
 import com.meldatra.smartapp.main.ui.activity.MainActivity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.meldatra.smartapp.TestDevice.*;
@@ -115,6 +119,13 @@ public class UserAppListFragmentTest {
     public void pickingAnAppClonesItAndAgainMakesASecondClone() {
         installApp(NOTES, "Notes", 1, 0);
         MainActivity main = startMain().get();
+        List<Thread> changedOn = new ArrayList<>();
+        launcher(main).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changedOn.add(Thread.currentThread());
+            }
+        });
         pick(main, 0);
         com.meldatra.smartapp.main.ui.dialog.InstallProgressDialog dialog =
                 (com.meldatra.smartapp.main.ui.dialog.InstallProgressDialog) ShadowDialog.getLatestDialog();
@@ -136,5 +147,9 @@ public class UserAppListFragmentTest {
         assertTrue(VirtualCore.get().isAppInstalledAsUser(1, NOTES));
         assertEquals("multi 2", VUserManager.get().getUserInfo(1).name);
         assertEquals(1, ((MultiplePackageAppData) tiles(main).get(1)).userId);
+        assertFalse(changedOn.isEmpty());
+        for (Thread thread : changedOn) {
+            assertSame(Looper.getMainLooper().getThread(), thread); // the launcher is changed on the UI thread
+        }
     }
 }
