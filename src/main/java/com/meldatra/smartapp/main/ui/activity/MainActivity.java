@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private final BaseAd mAd = SmartAd.getInstance();
     private BaseNativeAd mBaseNativeAd = null;
     private boolean mRewarded = false;
-    private InstallsyncTask mInstallsyncTask = null;
+    private InstallAsyncTask mInstallAsyncTask = null;
     private UpdateAsyncTask mUpdateAsyncTask = null;
     private InstallGMSAsyncTask mInstallGMSAsyncTask = null;
 
@@ -335,12 +335,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppInfoLite info = data.getParcelableExtra("extra_data");
             // Only one install task runs at a time, and a result that arrives while one is running
             // is dropped.
-            if (mInstallsyncTask == null) {
+            if (mInstallAsyncTask == null) {
                 ArrayList<AppInfoLite> infoList = new ArrayList<AppInfoLite>();
                 infoList.add(info);
 
-                mInstallsyncTask = new InstallsyncTask(infoList);
-                mInstallsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mInstallAsyncTask = new InstallAsyncTask(infoList);
+                mInstallAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private class InstallsyncTask extends AsyncTask<Integer, Integer, Integer> {
+    private class InstallAsyncTask extends AsyncTask<Integer, Integer, Integer> {
         private final int MSG_UPDATE_PROGRESS = 1;
 
         private final int RETURN_CODE_USER_CANCELED = 1;
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         private boolean mUserCanceled = false;
         private AppData mAppData;
 
-        public InstallsyncTask(ArrayList<AppInfoLite> entries) {
+        public InstallAsyncTask(ArrayList<AppInfoLite> entries) {
             mEntries = entries;
         }
 
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
             // Clearing the field allows the next install, and refresh() reloads the list with its
             // trailing placeholder.
-            mInstallsyncTask = null;
+            mInstallAsyncTask = null;
             refresh();
         }
     }
