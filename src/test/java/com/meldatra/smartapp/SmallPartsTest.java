@@ -101,7 +101,7 @@ public class SmallPartsTest {
         List<Integer> events = new ArrayList<>();
         collector.addWatcher(new Handler(Looper.getMainLooper(), msg -> events.add(msg.arg1)), 1);
         assertTrue(collector.getAllInstalledApplication().isEmpty());
-        waitFor(() -> collector.getState() == 4 && events.contains(4));
+        waitFor(() -> collector.getState() == Common.STATE_ENTRIES_LOADED && events.contains(Common.MESSAGE_CODE_TASK_DONE));
         List<UserAppEntry> entries = collector.getAllInstalledApplication();
         assertEquals("com.whatsapp", entries.get(0).info.packageName);
         assertTrue(entries.get(0).isHotApp);

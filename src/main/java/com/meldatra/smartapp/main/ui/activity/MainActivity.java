@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.meldatra.smartapp.BuildConfig;
+import com.meldatra.smartapp.Common;
 import com.meldatra.smartapp.Config;
 import com.meldatra.smartapp.R;
 import com.meldatra.smartapp.main.ui.dialog.InstallProgressDialog;
@@ -330,8 +331,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the one used in chooseApp().
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        // The request code matches the one used in chooseApp().
+        if (requestCode == Common.REQUEST_CODE_ADD_APP && resultCode == RESULT_OK) {
             AppInfoLite info = data.getParcelableExtra("extra_data");
             // Only one install task runs at a time, and a result that arrives while one is running
             // is dropped.
@@ -538,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void chooseApp() {
         Intent intent = new Intent(this, SmartFragmentActivity.class);
         intent.putExtra("extra_fragment_class_name", UserAppListFragment.class.getName());
-        // The result comes back through onActivityResult with request code 1.
-        startActivityForResult(intent, 1);
+        // The result comes back through onActivityResult with the same request code.
+        startActivityForResult(intent, Common.REQUEST_CODE_ADD_APP);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.meldatra.smartapp.Common;
 import com.meldatra.smartapp.multiapp.data.model.EntryBase;
 import com.meldatra.smartapp.multiapp.data.model.UserAppEntry;
 import com.meldatra.smartapp.multiapp.data.thread.LoadUserAppThread;
@@ -24,8 +25,9 @@ import java.util.HashSet;
 
 /**
  * Collects installed user apps through LoadUserAppThread into mEntries and reports progress to
- * registered Handlers. mState 1 means a collection is needed, 2 means loading, and 4, 7 or 8 means
- * the thread finished.
+ * registered Handlers. mState is STATE_ENTRIES_INVALID when a collection is needed,
+ * STATE_ENTRIES_LOADING while loading, and STATE_ENTRIES_LOADED, STATE_USER_CANCELED or
+ * STATE_LOADING_ERROR once the thread finished.
  */
 public class UserAppCollector implements LoadUserAppThread.CallBack
 {
@@ -69,7 +71,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
 
     private final Context mContext;
 
-    private int mState = 1;
+    private int mState = Common.STATE_ENTRIES_INVALID;
     private LoadUserAppThread mUserAppThread = null;
     private PackageIntentReceiver mPackageIntentReceiver;
     private boolean mUserCanceled = false;
@@ -137,8 +139,8 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
     }
 
     /**
-     * Each watcher gets a Message with its own what code. arg0 is the event: 1 = task started, 2 =
-     * list changed, 4 = task done.
+     * Each watcher gets a Message with its own what code. arg0 is the event:
+     * MESSAGE_CODE_START_LOADING, MESSAGE_CODE_ENTRIES_CHANGED or MESSAGE_CODE_TASK_DONE.
      */
     private void sendMessage(int arg0, int arg1, Object obj)
     {
@@ -159,18 +161,18 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
         if(!TextUtils.isEmpty(mFilter)){
             mFilter = mFilter.toLowerCase();
         }
-        sendMessage(2, 0, 0);
+        sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
     }
 
     /**
-     * In state 1 this starts a collection and returns an empty list. Watchers then get event 2 as
-     * entries arrive and should call again. Otherwise it returns a filtered copy that callers may
-     * change freely.
+     * In STATE_ENTRIES_INVALID this starts a collection and returns an empty list. Watchers then
+     * get MESSAGE_CODE_ENTRIES_CHANGED as entries arrive and should call again. Otherwise it
+     * returns a filtered copy that callers may change freely.
      */
     public ArrayList<UserAppEntry> getAllInstalledApplication()
     {
         ArrayList<UserAppEntry> entries = new ArrayList<UserAppEntry>();
-        if (1 == mState)
+        if (Common.STATE_ENTRIES_INVALID == mState)
         {
             reCollect();
         }
@@ -199,7 +201,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
     public void refresh()
     {
         stopLoadEntryThread();
-        mState = 1;
+        mState = Common.STATE_ENTRIES_INVALID;
     }
 
     public int getState()
@@ -216,7 +218,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
         {
             Collections.sort(mEntries, cmp);
         }
-        sendMessage(2, 0, 0);
+        sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
     }
 
     /**
@@ -232,7 +234,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
         }
 
         stopLoadEntryThread();
-        mState = 2;
+        mState = Common.STATE_ENTRIES_LOADING;
         mEntries.clear();
         mUserCanceled = false;
         mUserAppThread = new LoadUserAppThread(mContext, this);
@@ -271,7 +273,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
     @Override
     public void onTaskStarted()
     {
-        sendMessage(1, 0, 0);
+        sendMessage(Common.MESSAGE_CODE_START_LOADING, 0, 0);
     }
 
     // implementation of LoadUserAppThread.CallBack
@@ -289,7 +291,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
                 mEntries.add(entry);
             }
         }
-        sendMessage(2, 0, 0);
+        sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
     }
 
     @Override
@@ -297,22 +299,21 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
     {
         switch (result)
         {
-            // Maps thread results 0, 1 and 2 to states 4, 7 and 8. Any other result leaves mState
-            // unchanged.
-            case 0:
-                mState = 4;
+            // Any other result leaves mState unchanged.
+            case LoadUserAppThread.RETURN_CODE_SUCCESS:
+                mState = Common.STATE_ENTRIES_LOADED;
                 break;
-            case 1:
-                mState = 7;
+            case LoadUserAppThread.RETURN_CODE_USER_CANCELED:
+                mState = Common.STATE_USER_CANCELED;
                 break;
-            case 2:
-                mState = 8;
+            case LoadUserAppThread.RETURN_CODE_ERROR:
+                mState = Common.STATE_LOADING_ERROR;
                 break;
         }
         synchronized (mEntries)
         {
         }
-        sendMessage(4, 0, 0);
+        sendMessage(Common.MESSAGE_CODE_TASK_DONE, 0, 0);
         mUserAppThread = null;
     }
     /**
@@ -382,18 +383,18 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
                 // For "package:com.example" this yields "com.example".
                 String pkgName = data.getEncodedSchemeSpecificPart();
                 addPackage(pkgName);
-                sendMessage(2, 0, 0);
+                sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
             } else if (Intent.ACTION_PACKAGE_REMOVED.equals(actionStr)) {
                 Uri data = intent.getData();
                 String pkgName = data.getEncodedSchemeSpecificPart();
                 removePackage(pkgName);
-                sendMessage(2, 0, 0);
+                sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
             } else if (Intent.ACTION_PACKAGE_CHANGED.equals(actionStr)) {
                 Uri data = intent.getData();
                 String pkgName = data.getEncodedSchemeSpecificPart();
                 removePackage(pkgName);
                 addPackage(pkgName);
-                sendMessage(2, 0, 0);
+                sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
             } else if (ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(actionStr) ||
                     ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(actionStr)) {
                 String pkgList[] = intent.getStringArrayExtra(EXTRA_CHANGED_PACKAGE_LIST);
@@ -411,7 +412,7 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
                         addPackage(pkgName);
                     }
                 }
-                sendMessage(2, 0, 0);
+                sendMessage(Common.MESSAGE_CODE_ENTRIES_CHANGED, 0, 0);
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldatra.smartapp.Common;
 import com.meldatra.smartapp.R;
 import com.meldatra.smartapp.ad.SmartAd;
 import com.meldatra.smartapp.main.ui.fragment.BaseFragment;
@@ -223,8 +224,8 @@ public class UserAppListFragment extends BaseFragment implements View.OnClickLis
 	
 	private void handleAppinfoMessage(Message msg){
 		int code = msg.arg1;
-		// the collector reports that loading has finished
-		if(code == 2){
+		// the collector reports that its list has changed
+		if(code == Common.MESSAGE_CODE_ENTRIES_CHANGED){
 			updateListView();
 		}
 	}
