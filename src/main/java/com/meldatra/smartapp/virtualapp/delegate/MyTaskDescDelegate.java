@@ -32,9 +32,7 @@ public class MyTaskDescDelegate implements TaskDescriptionDelegate {
         if (originalLabel.startsWith(prefix))
             return oriTaskDescription;
 
-        ActivityManager.TaskDescription newDescription = new ActivityManager.TaskDescription(prefix + originalLabel,
+        return new ActivityManager.TaskDescription(prefix + originalLabel,
                 oriTaskDescription.getIcon(), oriTaskDescription.getPrimaryColor());
-
-        return newDescription;
     }
 }

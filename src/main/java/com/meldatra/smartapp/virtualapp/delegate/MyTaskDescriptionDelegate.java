@@ -19,8 +19,7 @@ public class MyTaskDescriptionDelegate implements TaskDescriptionDelegate {
         }
 
         VUserManager vum = VUserManager.get();
-        String mode = "[" + vum.getUserName() + "]";
-        String prefix = mode + " ";
+        String prefix = "[" + vum.getUserName() + "] ";
 
         String originalLabel = "";
         if (oriTaskDescription.getLabel() != null) {
@@ -32,9 +31,7 @@ public class MyTaskDescriptionDelegate implements TaskDescriptionDelegate {
         if (originalLabel.startsWith(prefix))
             return oriTaskDescription;
 
-        ActivityManager.TaskDescription newDescription = new ActivityManager.TaskDescription(prefix + originalLabel,
+        return new ActivityManager.TaskDescription(prefix + originalLabel,
                 oriTaskDescription.getIcon(), oriTaskDescription.getPrimaryColor());
-
-        return newDescription;
     }
 }

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -209,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         findViewById(R.id.btn_add).setOnClickListener(this);
         findViewById(R.id.btn_settings).setOnClickListener(this);
-        mAd.loadBanner((ViewGroup) findViewById(R.id.ads_container));
+        mAd.loadBanner(findViewById(R.id.ads_container));
         mAd.loadPopup();
         // The first loaded native ad is kept for the install progress dialog.
         mAd.loadNative((loaded, loadedAds) -> {
@@ -310,7 +309,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // flow. isFirstOpen is cleared before the launch.
                 mAd.showPopup("popup_default", (result) -> {
                     if (data instanceof PackageAppData) {
-                        PackageAppData appData = ((PackageAppData) data);
+                        PackageAppData appData = (PackageAppData) data;
                         appData.isFirstOpen = false;
                         LoadingActivity.launch(this, appData.packageName, 0);
                     } else if (data instanceof MultiplePackageAppData) {

@@ -13,7 +13,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.meldatra.smartapp.Common;
-import com.meldatra.smartapp.multiapp.data.model.EntryBase;
 import com.meldatra.smartapp.multiapp.data.model.UserAppEntry;
 import com.meldatra.smartapp.multiapp.data.thread.LoadUserAppThread;
 
@@ -342,9 +341,8 @@ public class UserAppCollector implements LoadUserAppThread.CallBack
     void removePackage(String packageName) {
         synchronized (mEntries)
         {
-            for(EntryBase entry : mEntries){
-                UserAppEntry userAppEntry=(UserAppEntry)entry;
-                if(userAppEntry.info.packageName.equals(packageName)){
+            for(UserAppEntry entry : mEntries){
+                if(entry.info.packageName.equals(packageName)){
                     // Returning right after the removal avoids ConcurrentModificationException.
                     // Only the first matching entry is removed.
                     mEntries.remove(entry);

@@ -81,16 +81,14 @@ public class LoadUserAppThread extends Thread {
 	 * FLAG_SYSTEM is clear.
 	 */
 	public static boolean isInstalledApplication(ApplicationInfo info){
-		boolean enabled = info.enabled;
-		if(!enabled){	
+		if(!info.enabled){	
 			return false;
 		}
 		boolean updatedSystemPackage = (info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) !=0;
 		if(updatedSystemPackage){
 			return true;
 		}
-		boolean systemApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) ==0;
-		return systemApp;
+		return (info.flags & ApplicationInfo.FLAG_SYSTEM) ==0;
 	}
 	
 	

@@ -65,8 +65,8 @@ public class UserAppAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView= LayoutInflater.from(mContext).inflate(R.layout.list_item_user_app, null);
 			viewHolder = new AppViewHolder();
-			viewHolder.appIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-			viewHolder.appName = (TextView) convertView.findViewById(R.id.app_name);
+			viewHolder.appIcon = convertView.findViewById(R.id.app_icon);
+			viewHolder.appName = convertView.findViewById(R.id.app_name);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder = (AppViewHolder) convertView.getTag();

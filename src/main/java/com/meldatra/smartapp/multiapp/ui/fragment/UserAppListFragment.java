@@ -124,7 +124,7 @@ public class UserAppListFragment extends BaseFragment implements View.OnClickLis
 
 	
 	private void initView(View v){
-		ActionBar actionbar = (ActionBar) v.findViewById(R.id.action_bar);
+		ActionBar actionbar = v.findViewById(R.id.action_bar);
 		actionbar.mLeft.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -134,8 +134,8 @@ public class UserAppListFragment extends BaseFragment implements View.OnClickLis
 			}			
 		});
 
-		mListView = (ListView) v.findViewById(android.R.id.list);
-		TextView emptyView = (TextView) v.findViewById(R.id.list_empty_view);
+		mListView = v.findViewById(android.R.id.list);
+		TextView emptyView = v.findViewById(R.id.list_empty_view);
 		mListView.setEmptyView(emptyView);
 		mListView.setOnItemClickListener(this);
 		mListView.setAdapter(mUserAppAdapter);
@@ -244,7 +244,6 @@ public class UserAppListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public boolean onBackPressed() {
         // The popup's result decides whether the back press counts as handled.
-        boolean handled = mSmartAd.showPopup();
-        return handled;
+        return mSmartAd.showPopup();
     }
 }
