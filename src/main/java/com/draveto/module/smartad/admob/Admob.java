@@ -158,7 +158,7 @@ public class Admob extends BaseAd {
             smartAdConfig = FileUtils.readAssetsTextFile(context, "smartapp/admob.config");
         }
         if (TextUtils.isEmpty(smartAdConfig)) {
-            Log.e(TAG, "init failed, file ttad.config not found. ");
+            Log.e(TAG, "init failed, file smartapp/admob.config not found. ");
         }
         mAdInfo = new AdInfo(smartAdConfig);
     }

@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         private ArrayList<AppInfoLite> mEntries = null;
         private int mSucceed = 0;
-        private String mCurUpdateAppName = "";
+        private String mCurAppName = "";
         private InstallProgressDialog mProgressDialog = null;
         private boolean mUserCanceled = false;
         private AppData mAppData;
@@ -687,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // catch below.
                     ApplicationInfo appInfo = pm.getApplicationInfo(info.packageName, 0);
                     CharSequence cs = appInfo.loadLabel(pm);
-                    mCurUpdateAppName = cs != null ? cs.toString() : info.appName;
+                    mCurAppName = cs != null ? cs.toString() : info.appName;
                     publishProgress(MSG_UPDATE_PROGRESS, i, size);
 
                     AddResult addResult = new AddResult();
@@ -777,7 +777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             switch (values[0]) {
                 case MSG_UPDATE_PROGRESS: {
                     mProgressDialog.setProgress(values[1] * 100 / values[2]);
-                    mProgressDialog.setMessage(mContext.getString(R.string.add_app_installing_tips, mCurUpdateAppName));
+                    mProgressDialog.setMessage(mContext.getString(R.string.add_app_installing_tips, mCurAppName));
                 }
                 break;
             }

@@ -96,7 +96,7 @@ public class LoadUserAppThread extends Thread {
 		void onTaskStarted();
 		boolean userCanceled();
 		void onEntryAdded(UserAppEntry entry);
-		void onTaskDone(int done);		
+		void onTaskDone(int result);		
 	}
 	
 }

@@ -155,10 +155,10 @@ public class UserAppListFragment extends BaseFragment implements View.OnClickLis
         AppInfoLite appInfo = new AppInfoLite(packageName, sourceDir, true);
         appInfo.appName = entry.label;
 
-        Intent beforeDetectIntent = new Intent();
-        beforeDetectIntent.putExtra(EXTRA_DATA, appInfo);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra(EXTRA_DATA, appInfo);
         // The chosen app goes back to the caller under EXTRA_DATA, and the activity closes.
-        mActivity.setResult(Activity.RESULT_OK, beforeDetectIntent);
+        mActivity.setResult(Activity.RESULT_OK, resultIntent);
         mActivity.finish();
 	}
 	
