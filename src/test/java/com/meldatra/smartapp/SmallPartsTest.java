@@ -35,7 +35,10 @@ import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-19, and the rules the app picker rests on. */
+/**
+ * The dialogs, the server status, OrderInfo, the signature and native checks, and the rules the app
+ * picker rests on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SmallPartsTest {
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
 
-/** Job 13: the remote config, downloaded from a server of the test's own on this machine. */
+/** The remote config, downloaded from a server of the test's own on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     private HttpServer mServer;

@@ -16,7 +16,7 @@ import android.content.Intent;
 import static com.meldatra.smartapp.TestDevice.app;
 import static org.junit.Assert.*;
 
-/** Job 20: the picker's ad hooks. */
+/** The picker's ad hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartAdTest {
     private int mBanners = 0;

@@ -27,7 +27,7 @@ import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the ads of the launcher, through Admob behind BaseAd and SmartAd. */
+/** The ads of the launcher, through Admob behind BaseAd and SmartAd. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobTest {
     private static ViewGroup banner(MainActivity activity) {

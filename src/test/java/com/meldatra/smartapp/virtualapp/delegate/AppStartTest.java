@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLog;
 import static com.meldatra.smartapp.TestDevice.app;
 import static org.junit.Assert.*;
 
-/** Jobs 1 and 14: InitApp starts the engine with the app's hooks. */
+/** InitApp starts the engine with the app's hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

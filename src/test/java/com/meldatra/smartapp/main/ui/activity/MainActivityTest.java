@@ -29,7 +29,7 @@ import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 4-10: the launcher as a user runs it. */
+/** The launcher as a user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String MAIL = "com.example.mail";

@@ -34,7 +34,7 @@ import static com.meldatra.smartapp.TestDevice.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: choosing an app in the picker and cloning it. */
+/** Choosing an app in the picker and cloning it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAppListFragmentTest {
     private static final String NOTES = "com.example.notes";
